@@ -1,0 +1,5 @@
+package com.caltetix.vrscreen;
+
+interface ITaskCallback {
+    void message(String eventName, String eventBody, int type);
+}

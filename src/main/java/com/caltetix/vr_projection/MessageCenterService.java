@@ -48,7 +48,11 @@ public class MessageCenterService extends Service {
         @Override
         public void sendMessage(String eventName, String eventBody, int type) throws RemoteException {
             // Replies go back through the registered callback with an empty body and type 0.
-            // "gameRuning" gets no reply, and any other name is ignored.
+            // "gameRuning" gets no reply, and any other name is ignored, as is every message while
+            // no callback is registered.
+            if(_cb == null){
+                return;
+            }
             if(eventName.equals("VRStartSTB")){
                 _cb.message("VRFirstFrame", "", 0);
             }else if(eventName.equals("VRStopSTB")){

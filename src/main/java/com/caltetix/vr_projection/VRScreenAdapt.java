@@ -81,10 +81,11 @@ public class VRScreenAdapt {
             Intent intent = new Intent();
             intent.setClassName(packageName,messageCenter);
             // BIND_AUTO_CREATE starts the service if it is not running. False means no binding was
-            // made, so no connection callback will follow.
+            // made, so no connection callback will follow, and the connection is released.
             boolean ret = _activity.bindService(intent,mServiceConnection,_activity.BIND_AUTO_CREATE);
             if(!ret) {
                 Log.e(TAG,messageCenter + " start failed"+" check it is exit????");
+                _activity.unbindService(mServiceConnection);
                 retval = -1;
             }
         }
@@ -107,7 +108,7 @@ public class VRScreenAdapt {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            Log.e(TAG,"sendMessage: "+ e.getStackTrace());
+            Log.e(TAG,"sendMessage: ", e);
             return unkonowCode;
         }
     }

@@ -60,8 +60,10 @@ public class VRScreenAdaptTest {
     public void refusedBindReturnsMinusOneAndSendsNoState() {
         shadowOf(activity.getApplication()).declareComponentUnbindable(
                 new ComponentName(activity.getPackageName(), MessageCenterService.class.getName()));
+        shadowOf(activity.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         assertEquals(-1, connect());
         assertTrue(game().isEmpty());
+        assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
@@ -105,10 +107,7 @@ public class VRScreenAdaptTest {
         assertEquals(List.of("VRFirstFrame"), late);
 
         first.unregisterCallback(null);
-        try {
-            second.sendMessage("VRStopSTB", "", 0);
-        } catch (RuntimeException noCallback) {
-        }
+        second.sendMessage("VRStopSTB", "", 0);
         assertEquals(List.of("VRFirstFrame"), late);
         controller.destroy();
     }

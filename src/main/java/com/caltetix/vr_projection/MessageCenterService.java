@@ -26,8 +26,7 @@ public class MessageCenterService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        IBinder b = new MyBinder();
-        return b;
+        return new MyBinder();
     }
 
     /**

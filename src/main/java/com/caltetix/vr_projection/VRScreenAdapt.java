@@ -131,7 +131,7 @@ public class VRScreenAdapt {
                 e.printStackTrace();
             }
 
-            com.unity3d.player.UnityPlayer.UnitySendMessage("cvrMsgNotify", "messageCenterMessage", param.toString());
+            UnityPlayer.UnitySendMessage("cvrMsgNotify", "messageCenterMessage", param.toString());
         }
     }
 
